@@ -1,0 +1,14 @@
+package ru.rensavio.player.data.entity
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "history")
+data class HistoryTrack(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    val artist: String?,
+    val title: String?,
+    val album: String?,
+    val coverUrl: String?,
+    val timestamp: Long = System.currentTimeMillis()
+)

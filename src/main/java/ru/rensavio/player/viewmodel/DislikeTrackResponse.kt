@@ -1,0 +1,16 @@
+package ru.rensavio.player.viewmodel
+
+import ru.rensavio.player.api.ApiClient
+import ru.rensavio.player.api.RateTrackRequest
+
+/**
+ * Sends a rating of -1 for the track, keyed by this device's id so each device holds its own
+ * rating.
+ */
+internal suspend fun dislikeTrackResponse(
+    track: TrackInfo,
+    model: RadioViewModel
+) = ApiClient.apiService.rateTrack(
+    trackId = track.trackId,
+    request = RateTrackRequest(value = -1, deviceId = model.deviceId)
+)
