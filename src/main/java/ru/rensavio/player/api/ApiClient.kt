@@ -18,9 +18,9 @@ object ApiClient {
 
     /**
      * Retrofit requires the base URL to end with "/"; endpoint paths are relative and have no
-     * leading slash.
+     * leading slash. The JVM property rensavio.api.url points it at another server.
      */
-    private const val BASE_URL = "https://www.radio-service.example/"
+    internal val BASE_URL = System.getProperty("rensavio.api.url", "https://www.radio-service.example/")
 
     /**
      * BODY level logs full request and response bodies, including the user_id sent when rating

@@ -45,13 +45,13 @@ interface ApiService {
      * Fetches the rating the given user has given to [trackId].
      *
      * @param trackId  Track ID.
-     * @param userId   ID of the current user.
+     * @param deviceId ID of the current user.
      * @return         [TrackRatingResponse] with the user's rating, or null rating.
      */
     @GET("api/v1/tracks/{id}/rating")
     suspend fun getTrackRating(
         @Path("id") trackId: String,
-        @Query("user_id") userId: String
+        @Query("user_id") deviceId: String
     ): Response<TrackRatingResponse>
 
     // ── Advertisement ──────────────────────────────────────────────────────────

@@ -14,7 +14,8 @@ import androidx.media3.exoplayer.ExoPlayer
  */
 class RadioPlayer(private val context: Context) {
     private var exoPlayer: ExoPlayer? = null
-    private val streamUrl = "https://www.radio-stream.example/stream"
+    // The JVM property rensavio.stream.url points the player at another stream.
+    private val streamUrl = System.getProperty("rensavio.stream.url", "https://www.radio-stream.example/stream")
 
     /**
      * Инициализирует ExoPlayer и начинает подготовку стрима.

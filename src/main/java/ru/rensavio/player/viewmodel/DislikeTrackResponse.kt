@@ -12,5 +12,5 @@ internal suspend fun dislikeTrackResponse(
     model: RadioViewModel
 ) = ApiClient.apiService.rateTrack(
     trackId = track.trackId,
-    request = RateTrackRequest(value = -1, deviceId = model.deviceId)
+    body = RateTrackRequest(rating = -1, userId = model.deviceId)
 )

@@ -26,7 +26,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import ru.rensavio.player.RensaVioApplication
 import ru.rensavio.player.api.ApiClient
-import ru.rensavio.player.api.RateTrackRequest
 import ru.rensavio.player.data.database.AppDatabase
 import ru.rensavio.player.data.entity.FavoriteTrack
 import ru.rensavio.player.data.entity.HistoryTrack
@@ -42,7 +41,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
     private val database = AppDatabase.getDatabase(application)
     
     // Получаем deviceId из Application
-    private val deviceId: String = run {
+    internal val deviceId: String = run {
         // Falls back to a fresh UUID when the Application is not RensaVioApplication. That id
         // lasts only for this ViewModel, so ratings are not linked across launches.
         val app = application as? RensaVioApplication
@@ -51,19 +50,19 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
 
     private val streamUrl = "https://www.station.example/stream"
 
-    private val _isPlaying = MutableStateFlow(false)
+    internal val _isPlaying = MutableStateFlow(false)
     val isPlaying: StateFlow<Boolean> = _isPlaying
 
     private val _isMuted = MutableStateFlow(false)
     val isMuted: StateFlow<Boolean> = _isMuted
 
     private val _currentTrack = MutableStateFlow<TrackInfo?>(null)
-    fun getCurrentTrack(): StateFlow<TrackInfo?> = _currentTrack
+    val currentTrack: StateFlow<TrackInfo?> = _currentTrack
 
-    private val _currentPosition = MutableStateFlow(0L)
-    fun getCurrentPosition(): StateFlow<Long> = _currentPosition
+    internal val _currentPosition = MutableStateFlow(0L)
+    val currentPosition: StateFlow<Long> = _currentPosition
 
-    private val _trackStartTime = MutableStateFlow(0L) // Время начала текущего трека в миллисекундах
+    internal val _trackStartTime = MutableStateFlow(0L) // Время начала текущего трека в миллисекундах
     private val _trackDuration = MutableStateFlow(0L)
 
     fun getTrackDuration(): StateFlow<Long> = _trackDuration
@@ -74,17 +73,17 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
     private val _isDisliked = MutableStateFlow(false)
     val isDisliked: StateFlow<Boolean> = _isDisliked
 
-    private val _connectionError = MutableStateFlow<String?>(null)
-    fun getConnectionError(): StateFlow<String?> = _connectionError
+    internal val _connectionError = MutableStateFlow<String?>(null)
+    val connectionError: StateFlow<String?> = _connectionError
 
     // Таймер сна
-    fun getSleepTimerRemaining(): StateFlow<Long> = SleepTimerManager.remainingMillis
+    val sleepTimerRemaining: StateFlow<Long> = SleepTimerManager.remainingMillis
 
     val isSleepTimerActive: StateFlow<Boolean> = SleepTimerManager.isActive
 
     // MediaController из сервиса
-    private var controllerFuture: ListenableFuture<MediaController>? = null
-    private var mediaController: MediaController? = null
+    internal var controllerFuture: ListenableFuture<MediaController>? = null
+    internal var mediaController: MediaController? = null
 
     private var lastTrackHash: String? = null
     private var lastCoverUrl: String? = null
@@ -143,12 +142,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 // Инициализируем ExoPlayer
                 val player = radioPlayer.initialize()
-                player.addListener(object : Player.Listener {
-                    override fun onMetadata(metadata: Metadata) {
-                        // Извлекаем метаданные из события player.onMetadata
-                        extractMetadataFromPlayer(metadata)
-                    }
-                })
+                player.addListener(PlayerStateListener(this@RadioViewModel, player))
                 // Синхронизируем начальное состояние
                 _isPlaying.value = player.isPlaying
             } catch (e: Exception) {
@@ -163,7 +157,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
      * Reads ID3 frames from stream metadata. Both the v2.3+ ids and the short v2.2 ids are
      * accepted for title, artist and album.
      */
-    private fun extractMetadataFromPlayer(metadata: Metadata) {
+    internal fun extractMetadataFromPlayer(metadata: Metadata) {
         var artist: String? = null
         var title: String? = null
         var album: String? = null
@@ -275,7 +269,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
                 album = album,
                 coverUrl = finalCoverUrl,
                 duration = _trackDuration.value,
-                position = _currentPosition.value
+                currentPosition = _currentPosition.value
             )
             _currentTrack.value = trackInfo
             
@@ -378,7 +372,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
                     val position = currentTime - _trackStartTime.value
                     _currentPosition.value = position
                     _currentTrack.value?.let { track ->
-                        _currentTrack.value = track.copy(position = position)
+                        _currentTrack.value = track.copy(currentPosition = position)
                     }
                 }
                 // The one-second step only sets how often the position refreshes. The value stays
@@ -483,7 +477,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
                         album = track.album,
                         coverUrl = coverUrlFromApi,
                         duration = durationMs,
-                        position = _currentPosition.value
+                        currentPosition = _currentPosition.value
                     )
                     _currentTrack.value = newTrackInfo
                     
@@ -624,7 +618,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private fun reconnect() {
+    internal fun reconnect() {
         viewModelScope.launch {
             try {
                 // Waits before creating the player again, so a failing stream is not retried in a
@@ -649,16 +643,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
 
                 // Отправляем запрос на сервер
                 val response = withContext(Dispatchers.IO) {
-                    val request = RateTrackRequest(
-                        action = "like",
-                        trackId = trackId,
-                        deviceId = deviceId,
-                        artist = currentTrack.artist,
-                        title = currentTrack.title
-                    )
-                    // deviceId goes both in the path or query and in the body, as the API call
-                    // takes it.
-                    ApiClient.apiService.rateTrack(deviceId, trackId, request)
+                    requestRateTrack(currentTrack, this@RadioViewModel)
                 }
 
                 if (response.isSuccessful) {
@@ -722,14 +707,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
 
                 // Отправляем запрос на сервер
                 val response = withContext(Dispatchers.IO) {
-                    val request = RateTrackRequest(
-                        action = "dislike",
-                        trackId = trackId,
-                        deviceId = deviceId,
-                        artist = currentTrack.artist,
-                        title = currentTrack.title
-                    )
-                    ApiClient.apiService.rateTrack(deviceId, trackId, request)
+                    dislikeTrackResponse(currentTrack, this@RadioViewModel)
                 }
 
                 if (response.isSuccessful) {

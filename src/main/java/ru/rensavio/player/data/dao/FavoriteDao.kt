@@ -28,5 +28,5 @@ interface FavoriteDao {
      * artist or title is never found here.
      */
     @Query("SELECT * FROM favorites WHERE title = :title AND artist = :artist LIMIT 1")
-    suspend fun findByTrack(title: String, artist: String): FavoriteTrack?
+    suspend fun findByTrack(title: String?, artist: String?): FavoriteTrack?
 }

@@ -34,5 +34,5 @@ interface HistoryDao {
      * null artist or title never match.
      */
     @Query("SELECT * FROM history WHERE artist = :artist AND title = :title LIMIT 1")
-    suspend fun findByTrack(artist: String, title: String): HistoryTrack?
+    suspend fun findByTrack(artist: String?, title: String?): HistoryTrack?
 }
