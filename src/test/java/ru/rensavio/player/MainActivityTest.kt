@@ -1,6 +1,18 @@
 package ru.rensavio.player
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.Metadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.extractor.metadata.id3.TextInformationFrame
+import androidx.preference.PreferenceManager
+import com.google.android.material.navigation.NavigationView
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -8,19 +20,105 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.rensavio.player.ui.MainActivity
+import ru.rensavio.player.ui.SleepTimerActivity
+import ru.rensavio.player.ui.about.AboutActivity
+import ru.rensavio.player.ui.favorites.FavoritesActivity
+import ru.rensavio.player.ui.history.HistoryActivity
+import ru.rensavio.player.ui.premium.PremiumActivity
+import ru.rensavio.player.ui.settings.SettingsActivity
+import ru.rensavio.player.viewmodel.PlayerStateListener
+import ru.rensavio.player.viewmodel.RadioViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
+    private lateinit var activity: MainActivity
+
     @Before
-    fun setUp() = resetSingletons()
+    fun setUp() {
+        resetSingletons()
+        hostRadioService(bind = false)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun <T : View> view(id: Int): T = activity.findViewById(id)!!
 
     @Test
-    fun startsWithToolbarDrawerAndViews() {
-        hostRadioService(bind = false)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun startsWithItsViewsAndKeepsOneDeviceId() {
         assertNotNull(activity.supportActionBar)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.tvSleepTimer)!!.visibility)
+        assertEquals("Радио RensaVio", view<TextView>(R.id.tvStationName).text)
+        assertEquals(View.GONE, view<View>(R.id.tvSleepTimer).visibility)
+        assertEquals("ic_media_play", imageOf(view(R.id.btnPlayPause)))
+        val app = RuntimeEnvironment.getApplication() as RensaVioApplication
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        assertEquals(app.deviceId, prefs.getString("device_id", null))
+        assertEquals(app.deviceId, newApplication().deviceId)
+    }
+
+    @Test
+    fun drawerItemsStartTheirScreens() {
+        val menu = view<NavigationView>(R.id.navView).menu
+        mapOf(
+            R.id.nav_history to HistoryActivity::class.java, R.id.nav_favorites to FavoritesActivity::class.java,
+            R.id.nav_settings to SettingsActivity::class.java, R.id.nav_premium to PremiumActivity::class.java,
+            R.id.nav_sleep_timer to SleepTimerActivity::class.java, R.id.nav_about to AboutActivity::class.java
+        ).forEach { (item, screen) ->
+            menu.performIdentifierAction(item, 0)
+            val started = shadowOf(activity).nextStartedActivity
+            assertEquals(screen.name, started.component!!.className)
+            Robolectric.buildActivity(screen, started).setup()
+        }
+    }
+
+    @Test
+    fun stationNameOpensTheStationSite() {
+        view<View>(R.id.tvStationName).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://www.stream-site.example", intent.dataString)
+    }
+
+    @Test
+    fun playPauseAndMuteChangeTheirImages() {
+        view<View>(R.id.btnPlayPause).performClick()
+        view<View>(R.id.btnVolume).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("ic_media_pause", imageOf(view<ImageButton>(R.id.btnPlayPause)))
+        assertEquals("ic_lock_silent_mode", imageOf(view<ImageButton>(R.id.btnVolume)))
+        view<View>(R.id.btnPlayPause).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("ic_media_play", imageOf(view<ImageButton>(R.id.btnPlayPause)))
+    }
+
+    @Test
+    fun id3FramesBecomeTheShownTrack() {
+        val model = ViewModelProvider(activity)[RadioViewModel::class.java]
+        val frame = { id: String, value: String -> TextInformationFrame(id, null, listOf(value)) }
+        PlayerStateListener(model, ExoPlayer.Builder(activity).build())
+            .onMetadata(Metadata(frame("TIT2", "Песня"), frame("TPE1", "Певица"), frame("TALB", "Альбом")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Песня", view<TextView>(R.id.tvTrackTitle).text)
+        assertEquals("Певица", view<TextView>(R.id.tvArtist).text)
+        assertEquals("Альбом", view<TextView>(R.id.tvAlbum).text)
+    }
+
+    @Test
+    fun playerErrorSetsTheStatusAndReconnects() {
+        val model = ViewModelProvider(activity)[RadioViewModel::class.java]
+        PlayerStateListener(model, ExoPlayer.Builder(activity).build()).onPlayerError(
+            PlaybackException("нет сети", null, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED)
+        )
+        assertEquals("Ошибка: нет сети", model.connectionError.value)
+        // 3 s later a new player asks for the stream again.
+        val server = startApi { MockResponse().setResponseCode(404) }
+        try {
+            waitUntil { server.requestCount > 0 }
+            assertEquals("/stream", server.takeRequest().path)
+        } finally {
+            server.shutdown()
+        }
     }
 }

@@ -624,6 +624,8 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
                 // Waits before creating the player again, so a failing stream is not retried in a
                 // tight loop.
                 delay(3000) // Ждем 3 секунды
+                // initialize() returns the failed player while it exists, so it is released first.
+                radioPlayer.release()
                 initializePlayer()
                 radioPlayer.play()
             } catch (e: Exception) {
