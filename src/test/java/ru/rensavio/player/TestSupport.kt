@@ -14,6 +14,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -67,16 +68,16 @@ fun json(body: String) = MockResponse().setHeader("Content-Type", "application/j
  * The host's part in binding RadioService: Android would create it and hand its binder to the
  * MediaController; [bind] false refuses the binding, so the view model keeps its own RadioPlayer.
  */
-fun hostRadioService(bind: Boolean): RadioService? {
+fun hostRadioService(bind: Boolean): ServiceController<RadioService>? {
     val app = RuntimeEnvironment.getApplication()
     val component = ComponentName(app, RadioService::class.java)
     if (!bind) {
         shadowOf(app).declareComponentUnbindable(component)
         return null
     }
-    val service = Robolectric.buildService(RadioService::class.java).create().get()
+    val service = Robolectric.buildService(RadioService::class.java).create()
     shadowOf(app).setComponentNameAndServiceForBindService(
-        component, service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
+        component, service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
     )
     return service
 }

@@ -1,0 +1,65 @@
+package ru.rensavio.player
+
+import java.net.ServerSocket
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.rensavio.player.player.IcyMetadataReader
+import ru.rensavio.player.player.MetadataParser
+
+/** The ICY readers against the stand-in server's stream (stubs/RadioStub.java, run as its README says). */
+@RunWith(RobolectricTestRunner::class)
+class IcyReadersTest {
+
+    companion object {
+        private lateinit var stub: Process
+        private var port = 0
+
+        @BeforeClass
+        @JvmStatic
+        fun startStub() {
+            port = ServerSocket(0).use { it.localPort }
+            stub = ProcessBuilder("java", "stubs/RadioStub.java", port.toString()).inheritIO().start()
+            val end = System.currentTimeMillis() + 30_000
+            while (runCatching { URL("http://127.0.0.1:$port/api/v1/now-playing").readText() }.isFailure) {
+                check(System.currentTimeMillis() < end) { "stub did not start" }
+                Thread.sleep(200)
+            }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopStub() {
+            stub.destroy()
+        }
+    }
+
+    /** "Artist - Title" of the track on air, from the stub's now-playing answer. */
+    private fun onAir(): String {
+        val json = URL("http://127.0.0.1:$port/api/v1/now-playing").readText()
+        val field = { name: String -> Regex("\"$name\": \"([^\"]*)\"").find(json)!!.groupValues[1] }
+        return "${field("artist")} - ${field("title")}"
+    }
+
+    @Test
+    fun bothReadersGiveArtistAndTitleFromTheStream() {
+        val stream = "http://127.0.0.1:$port/stream"
+        val read = runBlocking { IcyMetadataReader().fetchMetadata(stream) }!!
+        assertEquals(onAir(), "${read.artist} - ${read.title}")
+        val parsed = MetadataParser().parseIcyMetadata(stream)!!
+        assertEquals(onAir(), "${parsed.artist} - ${parsed.title}")
+    }
+
+    @Test
+    fun bothReadersGiveNullWithoutMetadata() {
+        val plain = "http://127.0.0.1:$port/api/v1/now-playing"
+        assertNull(runBlocking { IcyMetadataReader().fetchMetadata(plain) })
+        assertNull(MetadataParser().parseIcyMetadata(plain))
+    }
+}
