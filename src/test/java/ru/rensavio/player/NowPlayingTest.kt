@@ -94,7 +94,8 @@ class NowPlayingTest {
     @Test
     fun likeAndDislikeFollowTheServersAnswer() {
         launch(api(track(""""id": 7, """)))
-        waitUntil { text(R.id.tvTrackTitle) == "Песня" }
+        // The track's own rating (1) is fetched first.
+        waitUntil { text(R.id.tvTrackTitle) == "Песня" && image(R.id.btnLike) == "ic_like_active" }
         rateAnswers += listOf("1", "-1", "1", "null")
         click(R.id.btnLike)
         waitUntil { favorites().size == 1 }
