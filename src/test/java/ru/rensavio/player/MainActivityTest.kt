@@ -108,6 +108,8 @@ class MainActivityTest {
     @Test
     fun playerErrorSetsTheStatusAndReconnects() {
         val model = ViewModelProvider(activity)[RadioViewModel::class.java]
+        // The stream was refused at start: after the error the player is idle.
+        waitUntil { model.connectionError.value == "Подключение..." }
         PlayerStateListener(model, ExoPlayer.Builder(activity).build()).onPlayerError(
             PlaybackException("нет сети", null, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED)
         )
