@@ -29,10 +29,7 @@ class RobolectricHost {
         hostRadioService(bind = true)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val text = { id: Int -> activity.findViewById<TextView>(id)!!.text.toString() }
-        val image = { id: Int ->
-            val res = shadowOf(activity.findViewById<ImageButton>(id)!!.drawable).createdFromResId
-            if (res > 0) activity.resources.getResourceEntryName(res) else "?"
-        }
+        val image = { id: Int -> imageOf(activity.findViewById<ImageButton>(id)!!) }
         // The main looper runs until the now-playing answer is shown, then two more seconds for the cover.
         val shown = { text(R.id.tvArtist).isNotEmpty() && text(R.id.tvTotalTime) != "--:--" }
         var end = System.currentTimeMillis() + 20_000

@@ -71,17 +71,20 @@ internal class RadioNotificationProvider(private val context: Context) : MediaNo
         const val NOTIFICATION_ID = 1001
     }
 
+    init {
+        NotificationManagerCompat.from(context).createNotificationChannel(
+            NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW)
+                .setName(context.getString(R.string.app_name))
+                .build()
+        )
+    }
+
     override fun createNotification(
         mediaSession: MediaSession,
         customLayout: ImmutableList<CommandButton>,
         actionFactory: MediaNotification.ActionFactory,
         onNotificationChangedCallback: MediaNotification.Provider.Callback
     ): MediaNotification {
-        NotificationManagerCompat.from(context).createNotificationChannel(
-            NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW)
-                .setName(context.getString(R.string.app_name))
-                .build()
-        )
         val player = mediaSession.player
         val trackId = player.currentMediaItem?.mediaId ?: ""
         val playing = player.playWhenReady

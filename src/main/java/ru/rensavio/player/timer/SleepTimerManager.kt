@@ -123,7 +123,7 @@ object SleepTimerManager {
         // Also ask the service to stop.
         try {
             val i = Intent(appContext, RadioService::class.java)
-            i.action = "ru.rensavio.player.service.ACTION_STOP_FROM_TIMER"
+            i.action = RadioService.ACTION_STOP_FROM_TIMER
             // Any exception from starting the service is swallowed; the broadcast above has
             // already been sent.
             appContext.startService(i)

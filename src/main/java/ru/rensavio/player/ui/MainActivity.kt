@@ -279,15 +279,7 @@ class MainActivity : AppCompatActivity() {
         // Sharing does nothing while there is no current track. A null artist or title becomes an
         // empty string in the text.
         val track = viewModel.currentTrack.value ?: return
-        val shareText = "Слушаю: ${track.artist ?: ""} - ${track.title ?: ""} на RensaVio https://www.stream-site.example"
-        
-        val shareIntent = Intent(Intent.ACTION_SEND).apply {
-            type = "text/plain"
-            putExtra(Intent.EXTRA_TEXT, shareText)
-            putExtra(Intent.EXTRA_SUBJECT, "Слушаю: ${track.artist ?: ""} - ${track.title ?: ""}")
-        }
-        
-        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_track)))
+        shareTrack(track.artist, track.title)
     }
 
     /**

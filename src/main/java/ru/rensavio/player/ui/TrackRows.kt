@@ -9,7 +9,8 @@ import androidx.viewbinding.ViewBinding
 import ru.rensavio.player.R
 
 /**
- * Shares a track with the same text MainActivity's share uses.
+ * Shares a track through the chooser: the main screen's current track and the history and
+ * favourites rows.
  */
 internal fun Activity.shareTrack(artist: String?, title: String?) {
     val shareIntent = Intent(Intent.ACTION_SEND).apply {
