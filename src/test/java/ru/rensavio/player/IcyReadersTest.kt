@@ -25,12 +25,7 @@ class IcyReadersTest {
         @JvmStatic
         fun startStub() {
             port = ServerSocket(0).use { it.localPort }
-            stub = ProcessBuilder("java", "stubs/RadioStub.java", port.toString()).inheritIO().start()
-            val end = System.currentTimeMillis() + 30_000
-            while (runCatching { URL("http://127.0.0.1:$port/api/v1/now-playing").readText() }.isFailure) {
-                check(System.currentTimeMillis() < end) { "stub did not start" }
-                Thread.sleep(200)
-            }
+            stub = startStub(port)
         }
 
         @AfterClass

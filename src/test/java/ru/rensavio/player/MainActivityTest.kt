@@ -13,7 +13,9 @@ import androidx.media3.extractor.metadata.id3.TextInformationFrame
 import androidx.preference.PreferenceManager
 import com.google.android.material.navigation.NavigationView
 import okhttp3.mockwebserver.MockResponse
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import ru.rensavio.player.service.RadioService
 import ru.rensavio.player.ui.MainActivity
 import ru.rensavio.player.ui.SleepTimerActivity
 import ru.rensavio.player.ui.about.AboutActivity
@@ -35,14 +39,25 @@ import ru.rensavio.player.viewmodel.RadioViewModel
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    private lateinit var activity: MainActivity
+    /** Whether the host binds RadioService for the view model's MediaController; refused unless a test says. */
+    private var bind = false
+    private var service: ServiceController<RadioService>? = null
+    private val activity by lazy {
+        service = hostRadioService(bind)
+        Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
 
     @Before
-    fun setUp() {
-        resetSingletons()
-        hostRadioService(bind = false)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun setUp() = resetSingletons()
+
+    @After
+    fun tearDown() {
+        service?.destroy()
     }
+
+    /** Runs the looper until [condition] holds, the host handing each start on to RadioService. */
+    private fun hostUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) =
+        waitUntil(timeoutMs) { service = deliverServiceStarts(service); condition() }
 
     private fun <T : View> view(id: Int): T = activity.findViewById(id)!!
 
@@ -82,15 +97,28 @@ class MainActivityTest {
     }
 
     @Test
-    fun playPauseAndMuteChangeTheirImages() {
-        view<View>(R.id.btnPlayPause).performClick()
-        view<View>(R.id.btnVolume).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("ic_media_pause", imageOf(view<ImageButton>(R.id.btnPlayPause)))
-        assertEquals("ic_lock_silent_mode", imageOf(view<ImageButton>(R.id.btnVolume)))
-        view<View>(R.id.btnPlayPause).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("ic_media_play", imageOf(view<ImageButton>(R.id.btnPlayPause)))
+    fun theStartPlaysThroughRadioServiceAndPauseAndMuteReachItsSession() {
+        val stub = startStub(18089)
+        try {
+            bind = true
+            val image = { id: Int -> imageOf(view<ImageButton>(id)) }
+            val player = { service!!.get().sessions.singleOrNull()?.player }
+            hostUntil { image(R.id.btnPlayPause) == "ic_media_pause" && player()?.isPlaying == true }
+            view<View>(R.id.btnPlayPause).performClick()
+            hostUntil { image(R.id.btnPlayPause) == "ic_media_play" && !player()!!.playWhenReady }
+            // A plain start, as MainActivity, the widget and media3 itself send, leaves the pause.
+            activity.startService(Intent(activity, RadioService::class.java))
+            runCatching { hostUntil(1_000) { false } }
+            assertEquals("ic_media_play", image(R.id.btnPlayPause))
+            assertFalse(player()!!.playWhenReady)
+            view<View>(R.id.btnPlayPause).performClick()
+            hostUntil { image(R.id.btnPlayPause) == "ic_media_pause" && player()!!.isPlaying }
+            view<View>(R.id.btnVolume).performClick()
+            hostUntil { image(R.id.btnVolume) == "ic_lock_silent_mode" && player()!!.volume == 0f }
+        } finally {
+            stub.destroy()
+            stub.waitFor()
+        }
     }
 
     @Test

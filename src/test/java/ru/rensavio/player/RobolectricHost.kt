@@ -17,8 +17,9 @@ import ru.rensavio.player.ui.MainActivity
 
 /**
  * The README's start, not a test (surefire leaves it out): Robolectric stands in for the Android
- * host, binds RadioService and launches RensaVioApplication and MainActivity against the server
- * that rensavio.api.url names; prints the main screen and writes target/main-screen.png.
+ * host, binds RadioService, hands it each start and decodes MP3 for it, and launches
+ * RensaVioApplication and MainActivity against the server that rensavio.api.url names; prints the
+ * main screen and writes target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,15 +27,18 @@ class RobolectricHost {
 
     @Test
     fun start() {
-        hostRadioService(bind = true)
+        var service = hostRadioService(bind = true)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val text = { id: Int -> activity.findViewById<TextView>(id)!!.text.toString() }
         val image = { id: Int -> imageOf(activity.findViewById<ImageButton>(id)!!) }
-        // The main looper runs until the now-playing answer is shown, then two more seconds for the cover.
-        val shown = { text(R.id.tvArtist).isNotEmpty() && text(R.id.tvTotalTime) != "--:--" }
+        // The main looper runs until the radio plays and the now-playing answer is shown, then two
+        // more seconds for the cover.
+        val shown = { text(R.id.tvArtist).isNotEmpty() && text(R.id.tvTotalTime) != "--:--" &&
+            image(R.id.btnPlayPause) == "ic_media_pause" }
         var end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
             if (shown()) end = minOf(end, System.currentTimeMillis() + 2_000)
+            service = deliverServiceStarts(service)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }

@@ -11,7 +11,6 @@ import androidx.media3.session.SessionToken
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -100,27 +99,19 @@ class ServiceTest {
         val ids = manager.createWidgets(RadioWidgetProvider::class.java, R.layout.widget_radio, 2)
         val views = ids.map { manager.getViewFor(it) }
         assertTrue(views.all { it.findViewById<android.view.View>(R.id.tvWidgetTrack) != null })
+        // The radio isn't running: the widget's start creates RadioService, which plays.
         views[0].findViewById<android.view.View>(R.id.btnWidgetPlayPause)!!.performClick()
-        waitUntil { shadowOf(app).peekNextStartedService() != null }
-        val started = shadowOf(app).nextStartedService
-        assertEquals(RadioService::class.java.name, started.component!!.className)
-        assertNull(started.action)
+        waitUntil { service = deliverServiceStarts(service); service != null }
+        val player = controller()
+        waitUntil { player.playWhenReady }
     }
 
     @Test
-    fun aPlainStartPlaysAndATimerThatRunsOutStopsPlayback() {
-        val service = hostRadioService(bind = true)!!.also { service = it }
+    fun theServicePlaysOnceCreatedAndATimerThatRunsOutStopsPlayback() {
+        service = hostRadioService(bind = true)
         val player = controller()
-        service.withIntent(Intent(app, RadioService::class.java)).startCommand(0, 1)
         waitUntil { player.playWhenReady }
         SleepTimerManager.startTimer(1)
-        var stop: Intent? = null
-        waitUntil {
-            stop = generateSequence { shadowOf(app).nextStartedService }
-                .firstOrNull { it.action == RadioService.ACTION_STOP_FROM_TIMER }
-            stop != null
-        }
-        service.withIntent(stop).startCommand(0, 2)
-        waitUntil { !player.playWhenReady }
+        waitUntil { service = deliverServiceStarts(service); !player.playWhenReady }
     }
 }

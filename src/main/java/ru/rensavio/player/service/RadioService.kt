@@ -37,18 +37,17 @@ class RadioService : MediaSessionService() {
         super.onCreate()
         setMediaNotificationProvider(RadioNotificationProvider(this))
         mediaSession = MediaSession.Builder(this, radioPlayer.initialize()).build()
+        // Сервис создан (запуск приложения или виджет, когда радио не запущено): начинаем играть
+        radioPlayer.play()
     }
 
     override fun onGetSession(controllerInfo: MediaSession.ControllerInfo): MediaSession? = mediaSession
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val result = super.onStartCommand(intent, flags, startId)
-        when (intent?.action) {
-            // Таймер сна истёк: останавливаем воспроизведение
-            ACTION_STOP_FROM_TIMER -> radioPlayer.pause()
-            // Обычный запуск (MainActivity, виджет): начинаем играть, если ещё не играем
-            null -> if (!radioPlayer.isPlaying()) radioPlayer.play()
-        }
+        // Таймер сна истёк: останавливаем воспроизведение. Обычный запуск (MainActivity, виджет и
+        // сам media3 при обновлении уведомления) воспроизведение не трогает.
+        if (intent?.action == ACTION_STOP_FROM_TIMER) radioPlayer.pause()
         return result
     }
 
