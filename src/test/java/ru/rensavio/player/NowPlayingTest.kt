@@ -4,16 +4,26 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Instant
+import java.util.logging.Logger
+import java.util.logging.SimpleFormatter
+import java.util.logging.StreamHandler
+import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.Metadata
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.extractor.metadata.id3.TextInformationFrame
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +34,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.rensavio.player.data.database.AppDatabase
 import ru.rensavio.player.ui.MainActivity
+import ru.rensavio.player.viewmodel.PlayerStateListener
+import ru.rensavio.player.viewmodel.RadioViewModel
 
 /** The main screen against a local API server: now playing, rating, like/dislike and share. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +44,7 @@ class NowPlayingTest {
     private lateinit var server: MockWebServer
     private lateinit var activity: MainActivity
     private val rateAnswers = ArrayDeque<String>()
+    private var rating = 1
     private val app get() = RuntimeEnvironment.getApplication() as RensaVioApplication
     private val database get() = AppDatabase.getDatabase(app)
 
@@ -48,7 +61,7 @@ class NowPlayingTest {
         when {
             path == "/api/v1/now-playing" -> json(nowPlaying)
             path == "/covers/7.png" -> MockResponse().setBody(Buffer().write(File("src/main/res/drawable/ic_like_active.png").readBytes()))
-            path.startsWith("/api/v1/tracks/7/rating") -> json("""{"rating": 1}""")
+            path.startsWith("/api/v1/tracks/7/rating") -> json("""{"rating": $rating}""")
             path == "/api/v1/tracks/7/rate" -> json("""{"success": true, "trackId": 7, "rating": ${rateAnswers.removeFirst()}}""")
             else -> MockResponse().setResponseCode(404)
         }
@@ -93,6 +106,8 @@ class NowPlayingTest {
 
     @Test
     fun likeAndDislikeFollowTheServersAnswer() {
+        val log = ByteArrayOutputStream()
+        val okHttpLog = StreamHandler(log, SimpleFormatter()).also { Logger.getLogger(OkHttpClient::class.java.name).addHandler(it) }
         launch(api(track(""""id": 7, """)))
         // The track's own rating (1) is fetched first.
         waitUntil { text(R.id.tvTrackTitle) == "Песня" && image(R.id.btnLike) == "ic_like_active" }
@@ -111,6 +126,23 @@ class NowPlayingTest {
         val bodies = List(server.requestCount) { server.takeRequest() }
             .filter { it.path!!.endsWith("/rate") }.map { it.body.readUtf8() }
         assertEquals(listOf(1, -1, 1, 1).map { """{"rating":$it,"user_id":"${app.deviceId}"}""" }, bodies)
+        // The device id goes to the server and not to the logs.
+        Logger.getLogger(OkHttpClient::class.java.name).removeHandler(okHttpLog.apply { flush() })
+        assertFalse(log.toString().contains(app.deviceId))
+    }
+
+    @Test
+    fun aNewSongFromId3HasNoIdToRateAndNoRatingYet() {
+        rating = -1
+        launch(api(track(""""id": 7, """)))
+        waitUntil { text(R.id.tvTrackTitle) == "Песня" && image(R.id.btnDislike) == "ic_dislike_active" }
+        val frame = { id: String, value: String -> TextInformationFrame(id, null, listOf(value)) }
+        PlayerStateListener(ViewModelProvider(activity)[RadioViewModel::class.java], ExoPlayer.Builder(activity).build())
+            .onMetadata(Metadata(frame("TIT2", "Другая песня"), frame("TPE1", "Исполнитель")))
+        waitUntil { text(R.id.tvTrackTitle) == "Другая песня" && image(R.id.btnDislike) == "ic_dislike" }
+        click(R.id.btnLike)
+        runLooper(500)
+        assertTrue(List(server.requestCount) { server.takeRequest().path!! }.none { it.endsWith("/rate") })
     }
 
     @Test

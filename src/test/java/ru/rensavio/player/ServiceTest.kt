@@ -79,7 +79,7 @@ class ServiceTest {
     fun receiverSendsTheLikeWithTheDeviceIdAndCancelsTheTimer() {
         val server = startApi { json("""{"success": true, "trackId": 42, "rating": 1}""") }
         try {
-            NotificationActionReceiver().onReceive(app, Intent(NotificationActionReceiver.ACTION_LIKE)
+            app.sendBroadcast(Intent(NotificationActionReceiver.ACTION_LIKE, null, app, NotificationActionReceiver::class.java)
                 .putExtra(NotificationActionReceiver.EXTRA_TRACK_ID, "42"))
             waitUntil { server.requestCount == 1 }
             val request = server.takeRequest()

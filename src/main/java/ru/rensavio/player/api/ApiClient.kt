@@ -23,11 +23,11 @@ object ApiClient {
     internal val BASE_URL = System.getProperty("rensavio.api.url", "https://www.radio-service.example/")
 
     /**
-     * BODY level logs full request and response bodies, including the user_id sent when rating
-     * tracks.
+     * NONE: the bodies carry the user_id sent when rating tracks, and the rating URL carries it
+     * too, so nothing goes to the device logs. BODY shows whole requests while debugging.
      */
     private val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = HttpLoggingInterceptor.Level.NONE
     }
 
     /**

@@ -73,9 +73,9 @@ class IcyMetadataReader {
         val cleanTitle = streamTitle.removeSurrounding("'")
 
         // Ищем разделитель " - "
-        val parts = cleanTitle.split(" - ")
-        // split always yields at least one element, so the else branch is never reached; only the
-        // first two parts are kept, so "A - B - C" gives title "B".
+        val parts = cleanTitle.split(" - ", limit = 2)
+        // split always yields at least one element, so the else branch is never reached; the
+        // title is all after the first separator, so "A - B - C" gives title "B - C".
         return when {
             parts.size >= 2 -> TrackMetadata(
                 artist = parts[0].trim(),
@@ -97,16 +97,28 @@ class IcyMetadataReader {
      * Читает метаданные из потока используя icy-metaint
      */
     private suspend fun readMetadataFromStream(url: URL, metaInt: Int): TrackMetadata? = withContext(Dispatchers.IO) {
+        var connection: HttpURLConnection? = null
         try {
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.setRequestProperty("Icy-MetaData", "1")
-            // No timeouts are set on this connection.
+            connection.connectTimeout = 5000
+            connection.readTimeout = 5000
             connection.connect()
 
             val inputStream = connection.inputStream
 
-            // Пропускаем первые metaInt байт аудио данных
-            inputStream.skip(metaInt.toLong())
+            // Пропускаем первые metaInt байт аудио данных; skip() может пропустить меньше,
+            // а read() отличает конец потока (-1) от паузы
+            var remaining = metaInt.toLong()
+            while (remaining > 0) {
+                val skipped = inputStream.skip(remaining)
+                if (skipped > 0) {
+                    remaining -= skipped
+                } else {
+                    if (inputStream.read() == -1) break
+                    remaining--
+                }
+            }
 
             // Читаем размер метаданных (1 байт = размер в 16-байтных блоках)
             val metaSizeByte = inputStream.read()
@@ -116,19 +128,24 @@ class IcyMetadataReader {
 
             if (metaSize > 0) {
                 val metaBuffer = ByteArray(metaSize)
-                // A single read may fill only part of the buffer; the rest stays zero bytes inside
-                // the decoded string.
-                inputStream.read(metaBuffer)
+                // A single read may fill only part of the buffer, so reads go on until it is full
+                // or the stream ends.
+                var offset = 0
+                while (offset < metaSize) {
+                    val count = inputStream.read(metaBuffer, offset, metaSize - offset)
+                    if (count < 0) break
+                    offset += count
+                }
                 val metaString = String(metaBuffer, Charsets.UTF_8)
-                connection.disconnect()
                 parseMetadataString(metaString)
             } else {
-                connection.disconnect()
                 null
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error reading metadata from stream", e)
             null
+        } finally {
+            connection?.disconnect()
         }
     }
 
@@ -138,8 +155,8 @@ class IcyMetadataReader {
      */
     private fun parseMetadataString(metadata: String): TrackMetadata? {
         Log.d(TAG, "Parsing metadata string: $metadata")
-        // A ';' inside a quoted value splits the value and cuts it short.
-        val parts = metadata.split(";")
+        // Each value ends with "';", so a ';' inside a quoted value stays in it.
+        val parts = metadata.split("';")
         var artist: String? = null
         var title: String? = null
         var album: String? = null
@@ -151,7 +168,7 @@ class IcyMetadataReader {
             when {
                 trimmed.startsWith("StreamTitle='") -> {
                     val content = trimmed.removePrefix("StreamTitle='").removeSuffix("'")
-                    val titleParts = content.split(" - ")
+                    val titleParts = content.split(" - ", limit = 2)
                     if (titleParts.size >= 2) {
                         artist = titleParts[0].trim()
                         title = titleParts[1].trim()

@@ -18,10 +18,13 @@ class MetadataParser {
      * Формат: StreamTitle='Artist - Title';StreamUrl='';
      */
     fun parseIcyMetadata(streamUrl: String): TrackMetadata? {
+        var connection: HttpURLConnection? = null
         return try {
             val url = URL(streamUrl)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.setRequestProperty("Icy-MetaData", "1")
+            connection.connectTimeout = 5000
+            connection.readTimeout = 5000
             connection.connect()
 
             // The server adds metadata blocks only when the request sends Icy-MetaData: 1. The
@@ -66,11 +69,14 @@ class MetadataParser {
         } catch (e: Exception) {
             Log.e(TAG, "Error parsing metadata", e)
             null
+        } finally {
+            // The stream never ends, so the connection is closed here on every path.
+            connection?.disconnect()
         }
     }
 
     private fun parseMetadataString(metadata: String): TrackMetadata? {
-        val parts = metadata.split(";")
+        val parts = metadata.split("';")
         var artist: String? = null
         var title: String? = null
         var album: String? = null
@@ -80,9 +86,9 @@ class MetadataParser {
             // Only StreamTitle is read. StreamUrl and any other fields are ignored.
             if (trimmed.startsWith("StreamTitle='")) {
                 val value = trimmed.removePrefix("StreamTitle='").removeSuffix("'")
-                // "A - B - C" gives artist A and title B, and C is dropped. A value without " - "
-                // becomes the title only. StreamTitle='' gives an empty, non-null title.
-                val titleParts = value.split(" - ")
+                // "A - B - C" gives artist A and title "B - C". A value without " - " becomes the
+                // title only. StreamTitle='' gives an empty, non-null title.
+                val titleParts = value.split(" - ", limit = 2)
                 if (titleParts.size >= 2) {
                     artist = titleParts[0].trim()
                     title = titleParts[1].trim()

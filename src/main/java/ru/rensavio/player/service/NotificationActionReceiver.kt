@@ -46,6 +46,8 @@ class NotificationActionReceiver : BroadcastReceiver() {
         // call falls through to the warning branch.
         when (intent.action) {
             ACTION_LIKE -> {
+                // goAsync keeps the broadcast, and so the process, alive until the request ends.
+                val pendingResult = goAsync()
                 scope.launch {
                     val trackId = intent.getStringExtra(EXTRA_TRACK_ID)
                     Log.d("NotificationActionReceiver", "Like action: trackId=$trackId, deviceId=${app.deviceId}")
@@ -67,9 +69,10 @@ class NotificationActionReceiver : BroadcastReceiver() {
                     } else {
                         Log.e("NotificationActionReceiver", "trackId is null or empty")
                     }
-                }
+                }.invokeOnCompletion { pendingResult.finish() }
             }
             ACTION_DISLIKE -> {
+                val pendingResult = goAsync()
                 scope.launch {
                     val trackId = intent.getStringExtra(EXTRA_TRACK_ID)
                     Log.d("NotificationActionReceiver", "Dislike action: trackId=$trackId, deviceId=${app.deviceId}")
@@ -86,7 +89,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
                     } else {
                         Log.e("NotificationActionReceiver", "trackId is null or empty")
                     }
-                }
+                }.invokeOnCompletion { pendingResult.finish() }
             }
             ACTION_CANCEL_SLEEP_TIMER -> {
                 // Runs synchronously and does not need a track id.

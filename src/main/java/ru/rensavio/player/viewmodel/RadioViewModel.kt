@@ -262,8 +262,9 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
             val finalCoverUrl = coverUrl ?: currentTrack?.coverUrl
             Log.d("RadioViewModel", "Final coverUrl: $finalCoverUrl (from ID3: $coverUrl, from current: ${currentTrack?.coverUrl})")
             
+            // A new song has no server id yet: the previous song's id would rate the wrong track.
             val trackInfo = TrackInfo(
-                trackId = currentTrack?.trackId ?: "",
+                trackId = if (isNewTrack) "" else currentTrack?.trackId ?: "",
                 artist = artist,
                 title = title,
                 album = album,
@@ -284,6 +285,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
                     // lookups here.
                     val existing = database.favoriteDao().findByTrack(title, artist)
                     _isLiked.value = existing != null
+                    _isDisliked.value = false
                 }
             }
         } else {
@@ -407,9 +409,9 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
                 if (track != null) {
                     Log.d("RadioViewModel", "API metadata: artist=${track.artist}, title=${track.title}, coverUrl=${track.coverUrl}, duration=${track.duration}")
                     // The hash has the same "artist|title" shape as in extractMetadataFromPlayer,
-                    // so both sources agree on whether a track changed. Here a null field prints
-                    // as "null", while the ID3 path writes an empty string.
-                    val trackHash = "${track.artist}|${track.title}"
+                    // so both sources agree on whether a track changed; a null field is an empty
+                    // string in both.
+                    val trackHash = "${track.artist ?: ""}|${track.title ?: ""}"
                     
                     // Используем coverUrl из track.coverUrl через ImageUrlHelper
                     val coverUrlFromApi = ImageUrlHelper.buildCoverUrl(track.coverUrl)

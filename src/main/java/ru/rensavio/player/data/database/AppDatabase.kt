@@ -23,10 +23,10 @@ abstract class AppDatabase : RoomDatabase() {
         private var INSTANCE: AppDatabase? = null
         
         fun getDatabase(context: Context): AppDatabase {
-            // Double-checked locking: the volatile read skips the lock once built, but inside the
-            // lock INSTANCE is not checked again, so two threads racing on first use can each
-            // build a database.
+            // Double-checked locking: the volatile read skips the lock once built, and inside the
+            // lock INSTANCE is checked again, so two threads racing on first use build one database.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
