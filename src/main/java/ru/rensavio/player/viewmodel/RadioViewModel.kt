@@ -647,7 +647,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
 
                 // Отправляем запрос на сервер
                 val response = withContext(Dispatchers.IO) {
-                    requestRateTrack(currentTrack, this@RadioViewModel)
+                    requestLikeTrack(currentTrack, this@RadioViewModel)
                 }
 
                 if (response.isSuccessful) {
@@ -711,7 +711,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
 
                 // Отправляем запрос на сервер
                 val response = withContext(Dispatchers.IO) {
-                    dislikeTrackResponse(currentTrack, this@RadioViewModel)
+                    requestDislikeTrack(currentTrack, this@RadioViewModel)
                 }
 
                 if (response.isSuccessful) {

@@ -7,7 +7,7 @@ import ru.rensavio.player.api.RateTrackRequest
  * Sends a rating of -1 for the track, keyed by this device's id so each device holds its own
  * rating.
  */
-internal suspend fun dislikeTrackResponse(
+internal suspend fun requestDislikeTrack(
     track: TrackInfo,
     model: RadioViewModel
 ) = ApiClient.apiService.rateTrack(

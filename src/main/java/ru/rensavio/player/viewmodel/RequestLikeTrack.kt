@@ -8,14 +8,12 @@ import ru.rensavio.player.api.RateTrackResponse
 /**
  * Rating is always sent as 1 with the device id; an empty trackId is passed through unchanged.
  */
-internal suspend fun requestRateTrack(
+internal suspend fun requestLikeTrack(
     track: TrackInfo,
     viewModel: RadioViewModel
 ): Response<RateTrackResponse> {
-    val api = ApiClient.apiService
-    val trackId = track.trackId
-    return api.rateTrack(
-        trackId,
+    return ApiClient.apiService.rateTrack(
+        track.trackId,
         RateTrackRequest(
             1,
             viewModel.deviceId
