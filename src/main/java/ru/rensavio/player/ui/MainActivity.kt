@@ -72,10 +72,6 @@ class MainActivity : AppCompatActivity() {
         }
     }
     
-    override fun onResume() {
-        super.onResume()
-    }
-    
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main_menu, menu)
         return true

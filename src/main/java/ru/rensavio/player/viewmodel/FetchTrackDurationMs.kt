@@ -34,8 +34,7 @@ internal fun fetchTrackDurationMs(artist: String?, title: String?): Long? {
     
     val lengthMatch = Regex("\"length\"\\s*:\\s*(\\d+)").find(response)
     if (lengthMatch != null) {
-        val lengthStr = lengthMatch.groupValues[1]
-        val length = lengthStr.toLongOrNull()
+        val length = lengthMatch.groupValues[1].toLongOrNull()
         if (length != null && length > 0L) {
             // The length is multiplied by 1000, so 215 becomes 215000.
             return 1000 * length
